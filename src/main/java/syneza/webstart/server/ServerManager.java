@@ -1,0 +1,13 @@
+package syneza.webstart.server;
+
+public interface ServerManager {
+	void startServer() throws Exception;
+
+	void stopServer();
+
+	Thread stopServerTask();
+
+	int getPort();
+
+	int getSslPort();
+}
