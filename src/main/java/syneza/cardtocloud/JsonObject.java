@@ -1,0 +1,5 @@
+package syneza.cardtocloud;
+
+public interface JsonObject {
+	String toJson();
+}

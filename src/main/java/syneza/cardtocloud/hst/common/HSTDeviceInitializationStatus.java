@@ -1,0 +1,6 @@
+package syneza.cardtocloud.hst.common;
+
+public enum HSTDeviceInitializationStatus {
+	UNKNOWN,
+	COMPLETED
+}
