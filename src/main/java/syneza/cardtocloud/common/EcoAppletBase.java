@@ -1,13 +1,12 @@
 package syneza.cardtocloud.common;
 
-import com.google.common.base.Throwables;
-
 import syneza.cardtocloud.MultipleDevicesFoundException;
 import syneza.cardtocloud.hst.common.HSTDeviceChangedException;
 import syneza.cardtocloud.hst.common.HSTDeviceNotFoundException;
 import syneza.cardtocloud.hst.common.HSTDeviceUnsupportedException;
 import syneza.cardtocloud.hst.common.HSTHIDException;
 import syneza.webstart.error.ApplicationError;
+import syneza.webstart.util.LogUtil;
 
 import java.security.PrivilegedActionException;
 
@@ -25,7 +24,7 @@ public class EcoAppletBase {
 	 */
 	protected void handlePrivilegedActionException(String failureCallback, PrivilegedActionException e) {
 		Exception cause = e.getException();
-		javascriptInvoker.invokeCallback(failureCallback, getErrorCode(cause), Throwables.getStackTraceAsString(cause));
+		javascriptInvoker.invokeCallback(failureCallback, getErrorCode(cause), new LogUtil().getStackTrace(cause));
 	}
 
 	private String getErrorCode(Exception cause) {
