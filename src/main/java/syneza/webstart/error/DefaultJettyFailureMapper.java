@@ -5,6 +5,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.inject.Inject;
+import javax.inject.Named;
 import javax.servlet.http.HttpServletRequest;
 import javax.ws.rs.core.Context;
 import javax.ws.rs.core.Response;
@@ -20,12 +21,16 @@ public class DefaultJettyFailureMapper implements ExceptionMapper<Failure> {
 	
 	@Context
 	private HttpServletRequest request;
+
+	@Inject
+	@Named("jetty.server.host")
+	private String host;
 	
 	@Override
 	public Response toResponse(Failure f) {
 		logger.log(Level.WARNING, "Invalid Request:", f);
 		return Response.status(f.getErrorCode())
-				.header("Access-Control-Allow-Origin", request.getHeader("Origin"))
+				.header("Access-Control-Allow-Origin", CallbackErrorMapper.allowedOrigin(request.getHeader("Origin"), host))
 				.header("content-type", "text/plain")
 				.entity(f)
 				.build();

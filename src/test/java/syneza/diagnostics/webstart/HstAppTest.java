@@ -2,6 +2,7 @@ package syneza.diagnostics.webstart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -56,6 +57,7 @@ public class HstAppTest {
 	private static String https;
 	private static File nox;
 	private static File card;
+	private static String page = "http://localhost:8000";
 	private static String origin;
 
 	@BeforeClass
@@ -85,6 +87,7 @@ public class HstAppTest {
 	public void clearSettings() {
 		System.clearProperty("hst.volumes");
 		System.clearProperty("hst.apnealink");
+		page = "http://localhost:8000";
 	}
 
 	@Test
@@ -190,6 +193,11 @@ public class HstAppTest {
 		volumes("card");
 		assertError(404, "deviceChanged", call("GET", http + "/summaryInformation?" + CARD_QUERY.replace("=231", "=232"), null));
 		assertTrue(call("GET", http + "/settingsInformation?" + CARD_QUERY.replace("=231", "="), null).startsWith("500 "));
+		page = "https://elsewhere.example";
+		assertTrue(call("GET", http + "/summaryInformation?" + CARD_QUERY.replace("=231", "=232"), null).startsWith("404 "));
+		assertNull(origin);
+		assertTrue(call("PUT", http + "/cardSettings", "{not json").startsWith("400 "));
+		assertNull(origin);
 	}
 
 	@Test
@@ -199,7 +207,7 @@ public class HstAppTest {
 		assertEquals("200 ", call("PUT", http + "/cardSettings", "{\"volume\":\"" + nox + "\",\"files\":{\"S.txt\":\"QVBBUA==\"}}"));
 		assertEquals("APAP", read(new File(nox, "SETTINGS/S.txt")));
 		assertTrue(call("PUT", http + "/cardSettings", "{not json").startsWith("400 text/plain org.jboss.resteasy.spi.ReaderException"));
-		assertEquals("http://page", origin);
+		assertEquals(page, origin);
 	}
 
 	private static Injector startApp(int startPort, int sslStartPort) {
@@ -218,7 +226,7 @@ public class HstAppTest {
 
 	private static void assertError(int status, String errorCode, String answer) {
 		assertTrue(answer, answer.startsWith(status + " {\"errorCode\":\"" + errorCode + "\""));
-		assertEquals("http://page", origin);
+		assertEquals(page, origin);
 	}
 
 	/**
@@ -238,7 +246,7 @@ public class HstAppTest {
 			((HttpsURLConnection) connection).setSSLSocketFactory(ssl.getSocketFactory());
 		}
 		connection.setRequestMethod(method);
-		connection.setRequestProperty("Origin", "http://page");
+		connection.setRequestProperty("Origin", page);
 		if (body != null) {
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", "application/json");
