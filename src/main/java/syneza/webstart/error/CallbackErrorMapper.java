@@ -8,6 +8,7 @@ import java.util.regex.Pattern;
 import javax.inject.Inject;
 import javax.inject.Named;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.ws.rs.core.Context;
 import javax.ws.rs.core.Response;
 import javax.ws.rs.ext.ExceptionMapper;
@@ -16,7 +17,7 @@ import javax.ws.rs.ext.Provider;
 @Provider
 public class CallbackErrorMapper implements ExceptionMapper<CallbackError> {
 	
-	private static final int DEFAULT_HTTP_CODE = 500;
+	private static final int DEFAULT_HTTP_CODE = HttpServletResponse.SC_INTERNAL_SERVER_ERROR;
 	
 	private final Logger logger;
 	

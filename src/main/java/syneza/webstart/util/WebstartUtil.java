@@ -43,23 +43,23 @@ public class WebstartUtil
   {
     Map<String, String> argumentMap = new HashMap<>();
 
-    StringTokenizer furtherToken;
+    StringTokenizer tokenizer;
     String name;
     String value;
 
     for (int i = 0; i < args.length; i++)
     {
       // Empty tokens are skipped, so "=x" maps x to "", and "a=b=c" maps a to b and c to "".
-      furtherToken = new StringTokenizer(args[i], "=");
-      while (furtherToken.hasMoreTokens())
+      tokenizer = new StringTokenizer(args[i], "=");
+      while (tokenizer.hasMoreTokens())
       {
-        name = furtherToken.nextToken();
+        name = tokenizer.nextToken();
 
         value = "";
 
-        if (furtherToken.hasMoreElements())
+        if (tokenizer.hasMoreTokens())
         {
-          value = furtherToken.nextToken();
+          value = tokenizer.nextToken();
         }
 
         // A repeated name overwrites the earlier value.
