@@ -100,9 +100,9 @@ public class ServerManagerImpl implements ServerManager {
 	
 
 	private int nextPort(StartupPolicy policy, int round, boolean ssl) {
-		int nextPort = ssl ? startupPolicy.getSslStartPort() : startupPolicy
+		int nextPort = ssl ? policy.getSslStartPort() : policy
 				.getStartPort();
-		nextPort += startupPolicy.getPortIncrement() * round;
+		nextPort += policy.getPortIncrement() * round;
 		return nextPort;
 	}
 
